@@ -1,0 +1,8 @@
+package com.custom.plugin;
+
+import com.getcapacitor.NativePlugin;
+import com.getcapacitor.Plugin;
+
+@NativePlugin
+public class CustomRootDetectionPlugin extends Plugin {
+}
