@@ -43,7 +43,7 @@ public class AadhaarNewQRCodeReader extends Plugin {
         try {
             byte[] array = new BigInteger(qrText).toByteArray();
             String numString = new BigInteger(qrText).toString();
-            Log.d("DATA",numString+" "+numString.length());
+            Log.d("DATA",""+numString.length());
             Log.d("Size",array.length+" "+qrText.length());
             byte[] data = decompress(array);
             if (data != null) {
@@ -132,10 +132,10 @@ public class AadhaarNewQRCodeReader extends Plugin {
                 break;
             case '3':
                 jsObject.put("mobile",getHexStringFromBytes(getDataReverse(data,byteIndex,32)));
-                Log.d("MOB_HASH",jsObject.get("mobile").toString());
+                Log.d("MOB_HASH","read");
                 byteIndex -=32;
                 jsObject.put("email",getHexStringFromBytes(getDataReverse(data,byteIndex,32)));
-                Log.d("EMAIL_HASH",jsObject.get("email").toString());
+                Log.d("EMAIL_HASH","read");
                 byteIndex -=32;
                 break;
             default:

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -76,7 +77,8 @@ public class MainActivityTest {
 
     @Test
     public void readQRDataDecodesEveryField() throws Exception {
-        JSONObject result = call("readQRData", "qrText", qr('3', EMAIL, MOBILE));
+        String qrText = qr('3', EMAIL, MOBILE);
+        JSONObject result = call("readQRData", "qrText", qrText);
         assertEquals("123", result.getString("uid"));
         assertEquals("Asha", result.getString("name"));
         assertEquals("01-01-1990", result.getString("dob"));
@@ -86,6 +88,9 @@ public class MainActivityTest {
         assertEquals(MOBILE_HEX, result.getString("mobile"));
         assertArrayEquals(PHOTO, Base64.decode(result.getString("image"), Base64.DEFAULT));
         assertArrayEquals(SIGN, Base64.decode(result.getString("digSign"), Base64.DEFAULT));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg.contains(qrText) || item.msg.contains(EMAIL_HEX) || item.msg.contains(MOBILE_HEX));
+        }
     }
 
     @Test
