@@ -98,27 +98,17 @@ public class AadhaarNewQRCodeReader extends Plugin {
         Pair<Integer, String> gender = getData(data, dob.first);
         jsObject.put("gender", gender.second);
         Pair<Integer, String> house = getData(data, gender.first);
-        String address = house.second;
         Pair<Integer, String> dist = getData(data, house.first);
-        String dist1 = dist.second;
         Pair<Integer, String> po = getData(data, dist.first);
-        String po1 = po.second;
         Pair<Integer, String> state = getData(data, po.first);
-        String state1 = state.second;
         Pair<Integer, String> lm = getData(data, state.first);
-        String lm1 = lm.second;
         Pair<Integer, String> loc = getData(data, lm.first);
-        String loc1 = loc.second;
         Pair<Integer, String> vtc = getData(data, loc.first);
-        String vtc1 = vtc.second;
         Pair<Integer, String> subDist = getData(data, vtc.first);
-        String subDist1 = subDist.second;
         Pair<Integer, String> country = getData(data, subDist.first);
-        String country1 = country.second;
         Pair<Integer, String> pinCode = getData(data, country.first);
-        String pinCode1 = pinCode.second;
         Pair<Integer, String> po3 = getData(data, pinCode.first);
-        jsObject.put("address",address +" "+ state1 +" "+ country1 +" "+ lm1 +" "+ po1 + " "+ po3.second+" "+vtc1+" "+pinCode1+" "+dist1+" "+subDist1+"-"+loc1+" ");
+        jsObject.put("address",house.second +" "+ state.second +" "+ country.second +" "+ lm.second +" "+ po.second + " "+ po3.second+" "+vtc.second+" "+pinCode.second+" "+dist.second+" "+subDist.second+"-"+loc.second+" ");
         // The first byte tells whether email and/or mobile hashes precede the signature
         String type = new String(new byte[]{data[0]}, CHARSET);
         switch (type.charAt(0)) {
